@@ -259,7 +259,7 @@ public class JPActivity extends TopActivity {
         return false;  
     }  
 	public void getList(){
-		String urlString="http://api.appservice.example/api/app/list?type=1";
+		String urlString="http://api.appservice.example/api/app/list?type="+getType();
 		HttpUtil.get(urlString, null, new JsonHttpResponseHandler() {
 
 			@Override
@@ -316,6 +316,10 @@ public class JPActivity extends TopActivity {
 
 		});
 		
+	}
+	/** The server's type of this grid's entries: 1 for JP. */
+	protected int getType() {
+		return 1;
 	}
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position,

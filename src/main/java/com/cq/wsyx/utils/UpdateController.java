@@ -72,6 +72,9 @@ public class UpdateController {
     private String saveFileName = "";
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (mProgress == null) {
+                return; // no dialog: DownloadService's download in the background
+            }
             switch (msg.what) {
             case DOWN_UPDATE:
                 mProgress.setProgress(progress);
@@ -177,10 +180,12 @@ public class UpdateController {
                     FileOutputStream fos = new FileOutputStream(ApkFile);
                     int count = 0;
                     byte buf[] = new byte[1024];
-                    mProgress.setMax(length);
+                    if (mProgress != null) {
+                        mProgress.setMax(length);
+                    }
                     do {
                         int numread = is.read(buf);
-                        count += numread;
+                        count += Math.max(numread, 0);
                         progress = count;
                         mHandler.sendEmptyMessage(DOWN_UPDATE);
                         if (numread <= 0) {
@@ -254,7 +259,7 @@ public class UpdateController {
     }
 
     public void checkUpdateInfo(final boolean flag) {
-        HttpUtil.get("", null, new AsyncHttpResponseHandler() {
+        HttpUtil.get("http://api.appservice.example/" + VERSION_FILE, null, new AsyncHttpResponseHandler() {
             @Override
             public void onStart(String url) {
                 System.out.println("===" + url);
@@ -277,10 +282,7 @@ public class UpdateController {
                                 FileWriter fw = new FileWriter(f1);
                                 fw.write(msg);
                                 fw.close();
-                                String fileName = rootJson.getString("VersionName");
-                                if (isInSavePath(fileName)) {
-                                    apkUrl = SharedPreferecesUtil.getString(mContext, "userinfo", "imageServerUrl") + rootJson.getString("Path");
-                                    saveFileName = fileName;
+                                if (setPackage(rootJson)) {
                                     showNoticeDialog();
                                 } else {
                                     noUpdate();
@@ -307,6 +309,29 @@ public class UpdateController {
                 }
             }
         });
+    }
+
+    /** Takes the package's URL and file name from a version file; false when the name leaves savePath. */
+    private boolean setPackage(JSONObject version) throws JSONException, IOException {
+        String fileName = version.getString("VersionName");
+        if (!isInSavePath(fileName)) {
+            return false;
+        }
+        apkUrl = SharedPreferecesUtil.getString(mContext, "userinfo", "imageServerUrl") + version.getString("Path");
+        saveFileName = fileName;
+        return true;
+    }
+
+    /** Downloads, on the calling thread, the package that the saved version file names, unless it is there. */
+    public void downloadSavedVersion() {
+        JSONObject version = getLocalVersion();
+        try {
+            if (version != null && setPackage(version) && !new File(savePath + saveFileName).exists()) {
+                mdownApkRunnable.run();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private boolean isInSavePath(String name) throws IOException {
