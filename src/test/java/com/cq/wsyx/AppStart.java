@@ -31,9 +31,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with a card
-		AppServer server = new AppServer(new File("stubs/server"), 0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		AppServer server = AppTest.startProxiedServer(new File("stubs/server"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.refresh).performClick();
 		Thread.sleep(1500);

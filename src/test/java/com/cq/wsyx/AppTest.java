@@ -34,9 +34,15 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws IOException {
 		serveVersion(1, "wsyx_1.0.apk");
-		server = new AppServer(folder.getRoot(), 0);
+		server = startProxiedServer(folder.getRoot());
+	}
+
+	/** Starts the server on a free port and points the app's host names at it. */
+	static AppServer startProxiedServer(File files) throws IOException {
+		AppServer server = new AppServer(files, 0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		return server;
 	}
 
 	@After
