@@ -88,7 +88,7 @@ public class GDActivityTest extends AppTest {
 	}
 
 	@Test
-	public void laterAndNamesOutsideTheSaveFolderEndWithNoUpdate() throws Exception {
+	public void laterNamesOutsideTheSaveFolderAndNoNewerVersionEndWithNoUpdate() throws Exception {
 		AtomicInteger noUpdates = new AtomicInteger();
 		UpdateController uc = new UpdateController(openGD());
 		uc.setCheckOverCallBack(noUpdates::incrementAndGet);
@@ -101,6 +101,11 @@ public class GDActivityTest extends AppTest {
 		serveVersion(3, "../x.apk");
 		uc.checkUpdateInfo(true);
 		waitFor(() -> noUpdates.get() == 2);
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+		serveVersion(1, "wsyx_1.0.apk");
+		uc.checkUpdateInfo(false);
+		waitFor(() -> noUpdates.get() == 3);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.cq.wsyx.activity.AdvertisementActivity;
 import com.cq.wsyx.activity.JPActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Test;
@@ -63,9 +65,10 @@ public class JPActivityTest extends AppTest {
 	}
 
 	@Test
-	public void refreshAppendsTheServersEntries() throws Exception {
+	public void refreshAppendsTheServersEntriesOnceWithTheirIcons() throws Exception {
 		serve("apps.json", "[{'type':'1','icon':'http://i/a.png','name':'新游戏','path':'http://g/new/'},"
 				+ "{'type':'2','icon':'http://i/b.png','name':'应用','path':'http://g/app/'}]");
+		Files.copy(new File("src/main/res/drawable/image1.png").toPath(), new File(folder.getRoot(), "a.png").toPath());
 		JPActivity jp = openJP();
 		jp.findViewById(R.id.refresh).performClick();
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -76,6 +79,13 @@ public class JPActivityTest extends AppTest {
 		assertFalse(dialog.isShowing());
 		assertEquals("新游戏", ((Map<?, ?>) grid.getItemAtPosition(24)).get("name"));
 		assertEquals(View.VISIBLE, grid.getVisibility());
+		ImageView icon = grid.getAdapter().getView(24, null, grid).findViewById(R.id.ItemImage);
+		waitFor(() -> icon.getDrawable() != null);
+
+		jp.findViewById(R.id.refresh).performClick();
+		ProgressDialog again = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitFor(() -> !again.isShowing());
+		assertEquals(25, grid.getCount());
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.cq.wsyx.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -10,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 
@@ -18,6 +21,9 @@ import com.android.http.HttpUtil;
 import com.cq.wsyx.R;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -36,6 +42,8 @@ public class JPActivity extends TopActivity {
 	 * a click reads only path, so every entry needs all three.
 	 */
 	ArrayList<Map<String, Object>> lstImageItem = null;
+	/** The server's entries in lstImageItem, which the next successful refresh replaces. */
+	ArrayList<Map<String, Object>> serverItems = new ArrayList<Map<String, Object>>();
 	GridView gridview;
 	RelativeLayout relativeLayout;
 	Button refresh;
@@ -230,6 +238,42 @@ public class JPActivity extends TopActivity {
 				new String[] { "icon", "name" },
 				// ImageItem的XML文件里面的一个ImageView和一个TextView的ID
 				new int[] { R.id.ItemImage, R.id.ItemText });
+		// A server entry's icon is a web address, which the adapter can't load: it is fetched on a
+		// worker thread and set if the view still shows that entry.
+		saImageItems.setViewBinder(new SimpleAdapter.ViewBinder() {
+			@Override
+			public boolean setViewValue(final View view, Object data, final String text) {
+				if (!(view instanceof ImageView)) {
+					return false;
+				}
+				view.setTag(text);
+				if (!(data instanceof String)) {
+					return false;
+				}
+				((ImageView) view).setImageDrawable(null);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							InputStream in = new URL(text).openStream();
+							final Bitmap icon = BitmapFactory.decodeStream(in);
+							in.close();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (text.equals(view.getTag())) {
+										((ImageView) view).setImageBitmap(icon);
+									}
+								}
+							});
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}).start();
+				return true;
+			}
+		});
 		// 添加并且显示
 		gridview.setAdapter(saImageItems);
 		// 添加消息处理
@@ -272,8 +316,7 @@ public class JPActivity extends TopActivity {
 			public void onSuccess(JSONObject response) {
 				try {
 					// The dialog is removed before any parsing, so a JSON error caught below still
-					// leaves it closed. After such an error the views keep their previous
-					// visibility.
+					// leaves it closed, and shows the error panel as a failure does.
 					removeProgressDialog();
 						// getString turns a numeric code into text, so both 1 and "1" pass. A
 						// response without "code" throws and ends up in the catch.
@@ -281,9 +324,10 @@ public class JPActivity extends TopActivity {
 							gridview.setVisibility(View.VISIBLE);
 							relativeLayout.setVisibility(View.GONE);
 							JSONArray array=response.getJSONArray("data");
-								// New entries are added after the existing ones, so each
-								// successful refresh adds the whole response again. Their id is
-								// the index within this response, starting at 0.
+								// New entries replace the last refresh's, after the built-in
+								// ones. Their id is the index within this response, starting at 0.
+								lstImageItem.removeAll(serverItems);
+								serverItems.clear();
 								for (int i = 0; i<array.length(); i++) {
 									Map<String, Object> map = new HashMap<String, Object>();
 									map.put("id", i);
@@ -293,6 +337,7 @@ public class JPActivity extends TopActivity {
 									map.put("name", array.getJSONObject(i).getString("name"));
 									map.put("path", array.getJSONObject(i).getString("path"));
 									lstImageItem.add(map);
+									serverItems.add(map);
 								}
 							saImageItems.notifyDataSetChanged();
 									
@@ -301,7 +346,7 @@ public class JPActivity extends TopActivity {
 							relativeLayout.setVisibility(View.VISIBLE);		
 						}
 				} catch (Exception e) {
-
+					onFailure(e);
 				}
 
 			}

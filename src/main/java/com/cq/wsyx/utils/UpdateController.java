@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.asynchttp.AsyncHttpResponseHandler;
 import com.android.http.HttpUtil;
@@ -90,6 +91,8 @@ public class UpdateController {
                 installApk();
                 break;
             case DOWN_SD:
+                Toast.makeText(mContext, "下载失败，请检查网络和存储卡", Toast.LENGTH_SHORT).show();
+                break;
             default:
 
                 break;
@@ -202,6 +205,7 @@ public class UpdateController {
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_SD);
             } catch (IOException e) {
                 e.printStackTrace();
                 mHandler.sendEmptyMessage(DOWN_SD);
@@ -301,6 +305,8 @@ public class UpdateController {
                                 }
                             });
                             builder.create().show();
+                            noUpdate();
+                        } else {
                             noUpdate();
                         }
                     } catch (Exception e) {
