@@ -138,17 +138,16 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	private void setupIntent() {
 		/** 初始化选项卡 **/
 
-		this.mTabHost = this.getTabHost();
+		mTabHost = getTabHost();
 
-		TabHost localTabHost = this.mTabHost;
-		localTabHost.addTab(buildTabSpec("TAB1", R.string.app_jp, R.drawable.ic_launcher, tabIntent1));
-		localTabHost.addTab(buildTabSpec("TAB2", R.string.app_yy, R.drawable.ic_launcher, tabIntent2));
-		localTabHost.addTab(buildTabSpec("TAB3", R.string.app_yx, R.drawable.ic_launcher, tabIntent3));
-		localTabHost.addTab(buildTabSpec("TAB4", R.string.app_gd, R.drawable.ic_launcher, tabIntent4));
+		mTabHost.addTab(buildTabSpec("TAB1", R.string.app_jp, R.drawable.ic_launcher, tabIntent1));
+		mTabHost.addTab(buildTabSpec("TAB2", R.string.app_yy, R.drawable.ic_launcher, tabIntent2));
+		mTabHost.addTab(buildTabSpec("TAB3", R.string.app_yx, R.drawable.ic_launcher, tabIntent3));
+		mTabHost.addTab(buildTabSpec("TAB4", R.string.app_gd, R.drawable.ic_launcher, tabIntent4));
 	}
 
 	private TabHost.TabSpec buildTabSpec(String tag, int resLabel, int resIcon, final Intent content) {
-		return this.mTabHost.newTabSpec(tag).setIndicator(getString(resLabel), getResources().getDrawable(resIcon)).setContent(content);
+		return mTabHost.newTabSpec(tag).setIndicator(getString(resLabel), getResources().getDrawable(resIcon)).setContent(content);
 	}
 
 	@Override
