@@ -13,14 +13,14 @@ import com.umeng.analytics.MobclickAgent;
  * Settings screen with two rows. One opens AboutActivity and the other runs an update check.
  */
 public class GDActivity extends TopActivity {
-	RelativeLayout about_us, updatec;
+	RelativeLayout about_us, update;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_gd);
 		about_us = (RelativeLayout)findViewById(R.id.about_us);
-		updatec = (RelativeLayout)findViewById(R.id.update);
+		update = (RelativeLayout)findViewById(R.id.update);
 		about_us.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -28,7 +28,7 @@ public class GDActivity extends TopActivity {
 				startActivity(new Intent(getApplicationContext(),AboutActivity.class));
 			}
 		});
-		updatec.setOnClickListener(new View.OnClickListener() {
+		update.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
