@@ -97,7 +97,7 @@ public class UpdateController {
 
                 break;
             }
-        };
+        }
     };
 
     public UpdateController(Context con) {
@@ -179,8 +179,7 @@ public class UpdateController {
                 }
                 String apkFile = savePath + saveFileName;
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    File ApkFile = new File(apkFile);
-                    FileOutputStream fos = new FileOutputStream(ApkFile);
+                    FileOutputStream fos = new FileOutputStream(apkFile);
                     int count = 0;
                     byte buf[] = new byte[1024];
                     if (mProgress != null) {
