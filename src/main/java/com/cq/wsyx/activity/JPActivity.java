@@ -333,7 +333,7 @@ public class JPActivity extends TopActivity {
 									map.put("id", i);
 									// Here icon is stored as a String, while the built-in entries
 									// store a drawable resource int.
-									map.put("icon", (array.getJSONObject(i).getString("icon")));
+									map.put("icon", array.getJSONObject(i).getString("icon"));
 									map.put("name", array.getJSONObject(i).getString("name"));
 									map.put("path", array.getJSONObject(i).getString("path"));
 									lstImageItem.add(map);
